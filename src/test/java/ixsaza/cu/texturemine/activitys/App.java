@@ -1,0 +1,82 @@
+package ixsaza.cu.texturemine.activitys;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import datahost.ContentServer;
+import ixsaza.cu.texturemine.R;
+import ixsaza.cu.texturemine.fragments.ParentFragment;
+
+/** Starts the app as Android would, against the content stand-in, and runs its main looper. */
+final class App {
+
+    /** A copy of the sample content that a test may change, served from now on. */
+    static File serveCopy() throws Exception {
+        Path copy = Files.createTempDirectory("content");
+        try (Stream<Path> files = Files.walk(ContentServer.SAMPLE.toPath())) {
+            for (Path from : (Iterable<Path>) files::iterator) {
+                Path to = copy.resolve(ContentServer.SAMPLE.toPath().relativize(from).toString());
+                if (Files.isDirectory(from)) Files.createDirectories(to);
+                else Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        ContentServer.serve(copy.toFile());
+        return copy.toFile();
+    }
+
+    /** Starts MainActivity and waits until the catalogue is shown or the load has ended. */
+    static MainActivity start() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> activity.myPagerAdapter != null && activity.filterable != null
+                || activity.dialog_ != null && !activity.dialog_.isShowing());
+        return activity;
+    }
+
+    /** Runs the main looper until done holds, for ten seconds at most. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView list(MainActivity activity) {
+        View tab = ((ParentFragment) activity.myPagerAdapter.getCurrentFragment()).getFilterable().getView();
+        return (RecyclerView) tab.findViewById(R.id.recycler);
+    }
+
+    /** "title | creator | version" of each shown row of the open tab; hidden rows as "-". */
+    static List<String> rows(MainActivity activity) {
+        RecyclerView list = list(activity);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View row = holder.itemView;
+            rows.add(row.findViewById(R.id.relativeLayout2).getVisibility() != View.VISIBLE ? "-"
+                    : text(row, R.id.title_textView) + " | " + text(row, R.id.title_creator) + " | " + text(row, R.id.version_textView));
+        }
+        return rows;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
