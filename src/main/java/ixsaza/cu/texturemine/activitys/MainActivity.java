@@ -255,21 +255,23 @@ public class MainActivity extends AppCompatActivity implements
                     return;
                 }
                 dialogControler.setAd(PreferenceManager.getMyAdData(this));
-                // When neither rate condition holds, the press is consumed and the activity stays
-                // open.
+                // When neither rate condition holds, the press shows the rate dialog and the
+                // activity stays open.
                 if (dialogControler.isRate() || dialogControler.isRateShow()) {
                     if (!dialogControler.isMyAdClicked())
                         if (dialogControler.isCanShowMyAd()) {
-                            // The first eligible press only sets the flag and stays. The next
+                            // The first eligible press shows the promo dialog and stays. The next
                             // press exits.
                             if (!myAdShown) {
                                 myAdShown = true;
+                                dialogControler.myAd();
                                 return;
                             }
                         }
                     PreferenceManager.putExitCount(this, exit_count + 1);
                     super.onBackPressed();
-                }
+                } else
+                    dialogControler.rateApp();
             } else if (hiden != null)
                 fragment.getFragmentManager().beginTransaction().show(hiden).commit();
         }

@@ -212,8 +212,8 @@ public class DownloadMod {
                     public void onRetry(int retryNo) {
                     }
 
-                    // Only closes the dialog and shows a toast. The listener's failLoad is not
-                    // called from here.
+                    // Closes the dialog, shows a toast and tells the listener, whose failLoad
+                    // retries.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
@@ -223,6 +223,7 @@ public class DownloadMod {
                                 getDialog().dismiss();
                             }
                             Toast.makeText(context, "Download Error! Please try later...", Toast.LENGTH_LONG).show();
+                            getModLoadingListner().failLoad();
                         } catch (IllegalArgumentException e) {
                             System.out.println("URL = IllegalArgumentException1 " + e);
                             e.printStackTrace();

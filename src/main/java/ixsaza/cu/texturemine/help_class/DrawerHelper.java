@@ -40,6 +40,8 @@ public class DrawerHelper {
         PrimaryDrawerItem howToUse = new PrimaryDrawerItem().withIcon(ABOUT).withTag(new HowToUse()).withName(R.string.manual);
         PrimaryDrawerItem review = new PrimaryDrawerItem().withIcon(STAR).withTag(new Review()).withName(R.string.review);
         PrimaryDrawerItem Share = new PrimaryDrawerItem().withIcon(SHARE).withTag(new Share()).withName(R.string.share);
+        PrimaryDrawerItem submit = new PrimaryDrawerItem().withTag(new Submit()).withName(R.string.submit);
+        PrimaryDrawerItem moreApps = new PrimaryDrawerItem().withTag(new MoreApps()).withName(R.string.more_apps);
 
 
         // withCloseOnClick(false) keeps the drawer open after an item is picked.
@@ -49,9 +51,9 @@ public class DrawerHelper {
                 .withToolbar(toolbar)
                 .withActionBarDrawerToggle(true).withActionBarDrawerToggleAnimated(true)
                 .withCloseOnClick(false).addDrawerItems(
-                        howToUse, new DividerDrawerItem(),
+                        howToUse, submit, new DividerDrawerItem(),
                         Share, new DividerDrawerItem(),
-                        review
+                        review, moreApps
                 )
                 .withOnDrawerListener(new DrawerStateListener())
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
