@@ -123,14 +123,14 @@ public class RecyclerFrag extends Fragment implements Filterable {
 
 
         // insert an empty placeholder entry every STEP items
-        int count = (urlList.size()-STEP +1) / STEP;
+        int count = (urlList.size() - 1) / (STEP - 1);
         if (count<0)
             count=0;
 
         // The loop runs count + 1 times and inserts into the growing list, so placeholders land at
-        // 0, STEP, 2*STEP and so on. With 10 items and STEP 4, count = 7 / 4 = 1, so placeholders
-        // go at index 0 and 4 and the list ends with 12 entries. An empty list still gets one
-        // placeholder at index 0.
+        // 0, STEP, 2*STEP and so on, every index the adapter hides. With 10 items and STEP 4,
+        // count = 9 / 3 = 3, so placeholders go at index 0, 4, 8 and 12 and the list ends with 14
+        // entries. An empty list still gets one placeholder at index 0.
         for (int i = 0, j = 0; i <= count; i++, j += STEP) {
             URLS s = new URLS();
             // The empty title marks a placeholder. filter() drops it for any non-empty query and
