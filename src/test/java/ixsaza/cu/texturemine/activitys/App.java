@@ -2,6 +2,8 @@ package ixsaza.cu.texturemine.activitys;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,18 +45,33 @@ final class App {
     /** Starts MainActivity and waits until the catalogue is shown or the load has ended. */
     static MainActivity start() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> activity.myPagerAdapter != null && activity.filterable != null
-                || activity.dialog_ != null && !activity.dialog_.isShowing());
+        idleUntil(() -> activity.myPagerAdapter != null && activity.filterable != null && activity.searchView != null
+                || activity.dialog_ != null && !activity.dialog_.isShowing() || activity.isFinishing());
         return activity;
     }
 
     /** Runs the main looper until done holds, for ten seconds at most. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs what the main looper has due, with a few frames' time. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Draws the screen frame by frame for half a second, so that slides such as the drawer's end. */
+    static void draw(MainActivity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 30; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            screen.draw(canvas);
+        }
     }
 
     static RecyclerView list(MainActivity activity) {
@@ -74,6 +92,11 @@ final class App {
                     : text(row, R.id.title_textView) + " | " + text(row, R.id.title_creator) + " | " + text(row, R.id.version_textView));
         }
         return rows;
+    }
+
+    /** The laid-out row at the position of the open tab. */
+    static View row(MainActivity activity, int position) {
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(View view, int id) {
