@@ -5,28 +5,20 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private boolean loaded;
-    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = false;
     }
 
     public boolean isLoaded() {
-        return loaded;
+        return false;
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
     }
 
     public void show() {
-        if (loaded && listener != null) {
-            loaded = false;
-            listener.onAdClosed();
-        }
     }
 }
