@@ -99,6 +99,13 @@ final class App {
         return list(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Opens the tab and gives its rows. */
+    static List<String> rows(MainActivity activity, int tab) {
+        activity.viewPager.setCurrentItem(tab);
+        idle();
+        return rows(activity);
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -106,13 +106,9 @@ public class MainActivityTest {
         App.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
 
-        activity.viewPager.setCurrentItem(3);
-        App.idle();
         assertEquals(Arrays.asList("-", "Bright Forest | Lena Park | 1.0", "Pastel Sky | Noor Haddad | 0.9"),
-                App.rows(activity));
-        activity.viewPager.setCurrentItem(0);
-        App.idle();
-        assertEquals(Collections.singletonList("-"), App.rows(activity));
+                App.rows(activity, 3));
+        assertEquals(Collections.singletonList("-"), App.rows(activity, 0));
     }
 
     @Test
@@ -140,18 +136,13 @@ public class MainActivityTest {
         heart.performClick();
         assertEquals(activity.getString(R.string.added_to_favorite), ShadowToast.getTextOfLatestToast());
         assertTrue(PreferenceManager.getFavoriteAddonBoolean(activity, "https://data-host.example/packs/soft_stone.zip"));
-        activity.viewPager.setCurrentItem(0);
-        App.idle();
-        assertEquals(Arrays.asList("-", "Soft Stone | Ivo Brandt | 2.0"), App.rows(activity));
+        assertEquals(Arrays.asList("-", "Soft Stone | Ivo Brandt | 2.0"), App.rows(activity, 0));
 
-        activity.viewPager.setCurrentItem(1);
-        App.idle();
+        App.rows(activity, 1);
         App.row(activity, 2).findViewById(R.id.favorite_imageView).performClick();
         assertEquals(activity.getString(R.string.delete_from_favorite), ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceManager.getFavoriteAddonBoolean(activity, "https://data-host.example/packs/soft_stone.zip"));
-        activity.viewPager.setCurrentItem(0);
-        App.idle();
-        assertEquals(Collections.singletonList("-"), App.rows(activity));
+        assertEquals(Collections.singletonList("-"), App.rows(activity, 0));
     }
 
     @Test
