@@ -224,7 +224,7 @@ public class MyRecyclerAdapterMain extends RecyclerView.Adapter<MyRecyclerAdapte
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class MyRecyclerAdapterMain extends RecyclerView.Adapter<MyRecyclerAdapte
 
             @Override
             public void onLoadingCancelled(String s, View view) {
-
+                progressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -61,9 +61,14 @@ public class AddonInstaller {
             JsonReader reader = new JsonReader(new FileReader(file));
             try{
                 manifest = gson.fromJson(reader, RESOURCE_GLOBAL_TYPE);
+                // an empty file parses to null
+                if (manifest == null)
+                    manifest = new ArrayList<>();
             }catch(Throwable e){
                 manifest = new ArrayList<>();
                 e.printStackTrace();
+            }finally{
+                reader.close();
             }
         }catch(Throwable e){
             e.printStackTrace();
@@ -86,6 +91,8 @@ public class AddonInstaller {
                 manifest = gson.fromJson(reader, RESOURCE_TYPE);
             }catch(Throwable e){
                 e.printStackTrace();
+            }finally{
+                reader.close();
             }
         }catch(Throwable e){
             e.printStackTrace();
@@ -103,9 +110,12 @@ public class AddonInstaller {
         try {
             FileOutputStream outputStream = new FileOutputStream(manifestFile);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
-            outputStreamWriter.append(cacheManifestJson);
-            outputStreamWriter.close();
-            outputStream.close();
+            try {
+                outputStreamWriter.append(cacheManifestJson);
+                outputStreamWriter.close();
+            } finally {
+                outputStream.close();
+            }
             return true;
         }catch(Exception e){
             e.printStackTrace();
