@@ -85,16 +85,19 @@ public class DownloadMod {
                             System.out.println("Problem creating Folder");
                     }
                 } else {
-                    // The entry's parent folder must already exist from an earlier directory
-                    // entry. Otherwise this throws and the IOException branch ends extraction.
+                    // Archives need not list a folder before its files, so the parent is made here.
+                    newFile.getParentFile().mkdirs();
                     FileOutputStream output = new FileOutputStream(newFile);
                     int count;
                     // read returns -1 at the end of the current entry, so only that entry's bytes
                     // are copied.
-                    while ((count = zis.read(buffer)) > 0) {
-                        output.write(buffer, 0, count);
+                    try {
+                        while ((count = zis.read(buffer)) > 0) {
+                            output.write(buffer, 0, count);
+                        }
+                    } finally {
+                        output.close();
                     }
-                    output.close();
                 }
 
                 zis.closeEntry();
@@ -121,10 +124,11 @@ public class DownloadMod {
             });
         } catch (IOException e) {
             e.printStackTrace();
-            // On an I/O error only the dialog is closed, and the listener gets no callback.
+            // On an I/O error the dialog is closed and the listener's failLoad retries.
             ctc.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    listener.failLoad();
                     try {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();

@@ -100,6 +100,18 @@ public class InstallTest {
     }
 
     @Test
+    public void filesInFoldersUnpackWithoutFolderEntries() throws Exception {
+        File content = App.serveCopy();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(content, "packs/clear_water.zip")))) {
+            zip.putNextEntry(new ZipEntry("textures/blocks/stone.png"));
+            zip.write(new byte[]{1, 2, 3});
+        }
+        open();
+        install();
+        assertTrue(new File(PACK, "textures/blocks/stone.png").isFile());
+    }
+
+    @Test
     public void aFailedDownloadRetriesThenTakesTheBackupThenGivesUp() throws Exception {
         File content = App.serveCopy();
         assertTrue(new File(content, "packs/clear_water.zip").delete());
