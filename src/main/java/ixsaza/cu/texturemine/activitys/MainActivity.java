@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.mikepenz.materialdrawer.Drawer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -76,6 +77,7 @@ public class MainActivity extends AppCompatActivity implements
     Drawer drawer;
 
     ProgressDialog dialog_;
+    RequestHandle updateRequest;
 
     public Data data;
 
@@ -86,6 +88,16 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running ends with this activity; a recreated one starts its own in onCreate.
+        if (updateRequest != null)
+            updateRequest.cancel(true);
+        if (dialog_ != null && dialog_.isShowing())
+            dialog_.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -132,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements
 
     public void checkUpdateAsync(String url) throws Exception {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new UpdateResponseHandler());
+        updateRequest = client.get(url, new UpdateResponseHandler());
     }
 
     public boolean isOnline() {

@@ -109,6 +109,13 @@ public class InfoFragment extends Fragment implements PermissionListener, ModLoa
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A download started from this view has nothing to report to once it is gone.
+        loadingListner.cancel();
+        super.onDestroyView();
+    }
+
     /**
      * Requests WRITE_EXTERNAL_STORAGE. The result arrives at onPermissionGranted or
      * onPermissionDenied on this fragment.

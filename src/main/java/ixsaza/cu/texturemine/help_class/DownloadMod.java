@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -29,6 +30,7 @@ public class DownloadMod {
 
     private AppCompatActivity context_;
     private ModLoadingListner modLoadingListner;
+    private FileDownload download;
 
 
     public ModLoadingListner getModLoadingListner() {
@@ -45,9 +47,20 @@ public class DownloadMod {
      */
     public void downloadAddonZip_(String s, String fName) {
         try {
-            new FileDownload(context_).downloadAddonZip(s, fName);
+            download = new FileDownload(context_);
+            download.downloadAddonZip(s, fName);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Ends the running download and closes its dialog; the listener hears nothing more of it.
+     */
+    public void cancel() {
+        if (download != null && download.request != null) {
+            download.request.cancel(true);
+            download.dismissDialog();
         }
     }
 
@@ -147,6 +160,7 @@ public class DownloadMod {
     private class FileDownload {
 
         private ProgressDialog dialog_;
+        private RequestHandle request;
         private String url_;
         private String fName;
         private Context context;
@@ -191,7 +205,7 @@ public class DownloadMod {
             if (!url.contentEquals("")) {
 
                 final AsyncHttpClient client = new AsyncHttpClient();
-                client.get(url, new AsyncHttpResponseHandler() {
+                request = client.get(url, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {

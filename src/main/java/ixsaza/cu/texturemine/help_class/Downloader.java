@@ -49,6 +49,14 @@ public class Downloader implements ModLoadingListner {
             Toast.makeText(context, "Failed to download file: " + name, Toast.LENGTH_LONG).show();
     }
 
+    /**
+     * Ends a download still running.
+     */
+    public void cancel() {
+        if (downloadMod != null)
+            downloadMod.cancel();
+    }
+
     @Override
     public boolean loadSuccess() {
         return loadingResult;

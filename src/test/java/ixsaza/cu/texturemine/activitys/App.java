@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -42,12 +44,23 @@ final class App {
         return copy.toFile();
     }
 
+    /** The last started MainActivity's controller, to destroy it as Android does on a rotation. */
+    static ActivityController<MainActivity> controller;
+
     /** Starts MainActivity and waits until the catalogue is shown or the load has ended. */
     static MainActivity start() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         idleUntil(() -> activity.myPagerAdapter != null && activity.filterable != null && activity.searchView != null
                 || activity.dialog_ != null && !activity.dialog_.isShowing() || activity.isFinishing());
         return activity;
+    }
+
+    /** Holds back the content stand-in, which answers one connection at a time, until the socket closes. */
+    static Socket holdServer() throws Exception {
+        Socket hold = new Socket("data-host.example", 443);
+        hold.getOutputStream().write(22); // a TLS handshake's first byte, whose rest never comes
+        return hold;
     }
 
     /** Runs the main looper until done holds, for ten seconds at most. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.widget.Button;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -109,6 +111,22 @@ public class InstallTest {
         open();
         install();
         assertTrue(new File(PACK, "textures/blocks/stone.png").isFile());
+    }
+
+    @Test
+    public void destroyingWhileDownloadingEndsTheDownloadAndItsDialog() throws Exception {
+        open();
+        Dialog progress;
+        try (Socket hold = App.holdServer()) {
+            button.performClick();
+            App.idleUntil(() -> ShadowDialog.getShownDialogs().size() > 1);
+            progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            App.controller.destroy();
+        }
+        App.start();
+        assertFalse(PACK.exists());
+        assertFalse(progress.isShowing());
     }
 
     @Test

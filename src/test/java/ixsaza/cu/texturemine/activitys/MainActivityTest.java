@@ -23,12 +23,15 @@ import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -93,6 +96,22 @@ public class MainActivityTest {
         MainActivity failed = App.start();
         assertEquals(ERROR, ShadowToast.getTextOfLatestToast());
         assertNull(failed.myPagerAdapter);
+    }
+
+    @Test
+    public void destroyingWhileLoadingEndsTheLoadAndItsDialog() throws Exception {
+        MainActivity old;
+        try (Socket hold = App.holdServer()) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            old = controller.get();
+            App.idleUntil(() -> old.dialog_ != null);
+            assertTrue(old.dialog_.isShowing());
+            controller.destroy();
+        }
+        MainActivity recreated = App.start();
+        assertEquals(6, recreated.myPagerAdapter.getCount());
+        assertNull(old.myPagerAdapter);
+        assertFalse(old.dialog_.isShowing());
     }
 
     @Test
