@@ -64,6 +64,14 @@ public class InstallTest {
         App.idleUntil(() -> button.getText().toString().equals("Play"));
     }
 
+    /** Serves a Clear Water zip that holds the one entry alone. */
+    static void serveZipWith(String entry) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(App.serveCopy(), "packs/clear_water.zip")))) {
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write(new byte[]{1, 2, 3});
+        }
+    }
+
     @Test
     public void installUnzipsThePackAndPutsItFirstInTheGlobalList() throws Exception {
         Files.write(GLOBAL.toPath(), "[{\"pack_id\":\"old\",\"version\":[1]}]".getBytes());
@@ -88,11 +96,7 @@ public class InstallTest {
 
     @Test
     public void aZipWithoutManifestShowsTheInstruction() throws Exception {
-        File content = App.serveCopy();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(content, "packs/clear_water.zip")))) {
-            zip.putNextEntry(new ZipEntry("pack_icon.png"));
-            zip.write(new byte[]{1, 2, 3});
-        }
+        serveZipWith("pack_icon.png");
         open();
         install();
         assertTrue(new File(PACK, "pack_icon.png").isFile());
@@ -103,11 +107,7 @@ public class InstallTest {
 
     @Test
     public void filesInFoldersUnpackWithoutFolderEntries() throws Exception {
-        File content = App.serveCopy();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(content, "packs/clear_water.zip")))) {
-            zip.putNextEntry(new ZipEntry("textures/blocks/stone.png"));
-            zip.write(new byte[]{1, 2, 3});
-        }
+        serveZipWith("textures/blocks/stone.png");
         open();
         install();
         assertTrue(new File(PACK, "textures/blocks/stone.png").isFile());
