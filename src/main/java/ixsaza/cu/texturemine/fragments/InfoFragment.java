@@ -51,7 +51,7 @@ public class InfoFragment extends Fragment implements PermissionListener, ModLoa
     ImageView imageView;
     View view;
     Button installButton, recovery_world;
-    Downloader loadingListner;
+    Downloader downloader;
     LauncherStart launcherStart;
 
     /**
@@ -91,7 +91,7 @@ public class InfoFragment extends Fragment implements PermissionListener, ModLoa
 
         // This fragment is passed as the ModLoadingListner, so the download result comes back
         // through setLoadSuccess and loadSuccess.
-        loadingListner = new Downloader((AppCompatActivity) getActivity(), InfoFragment.this);
+        downloader = new Downloader((AppCompatActivity) getActivity(), this);
         launcherStart = new LauncherStart(getContext());
 
         installButton.setOnClickListener(new InstallClickListener());
@@ -112,7 +112,7 @@ public class InfoFragment extends Fragment implements PermissionListener, ModLoa
     @Override
     public void onDestroyView() {
         // A download started from this view has nothing to report to once it is gone.
-        loadingListner.cancel();
+        downloader.cancel();
         super.onDestroyView();
     }
 
@@ -120,7 +120,7 @@ public class InfoFragment extends Fragment implements PermissionListener, ModLoa
      * Requests WRITE_EXTERNAL_STORAGE. The result arrives at onPermissionGranted or
      * onPermissionDenied on this fragment.
      */
-    private void insertDummyContactWrapper() {
+    private void checkStoragePermission() {
         TedPermission.with(getActivity())
                 .setPermissionListener(this)
                 .setDeniedMessage(R.string.permission_ask)
@@ -132,10 +132,10 @@ public class InfoFragment extends Fragment implements PermissionListener, ModLoa
     public void onPermissionGranted() {
         // If the downloader already reports success, a press runs the launcher. Otherwise it is
         // given the title and both the primary and backup file URLs.
-        if (loadingListner.loadSuccess()) {
+        if (downloader.loadSuccess()) {
             launcherStart.run();
         } else {
-            loadingListner.setData(getArguments().getString("title"), getArguments().getString("fileUrl_zip"), getArguments().getString("fileUrl_zip_b"));
+            downloader.setData(getArguments().getString("title"), getArguments().getString("fileUrl_zip"), getArguments().getString("fileUrl_zip_b"));
         }
     }
 
@@ -251,7 +251,7 @@ public class InfoFragment extends Fragment implements PermissionListener, ModLoa
             ExtraAdsManager.Companion.showInterstitial(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
-                    insertDummyContactWrapper();
+                    checkStoragePermission();
                     return null;
                 }
             });
