@@ -212,7 +212,6 @@ public class MainActivity extends AppCompatActivity implements
                 .resetViewBeforeLoading(true)
                 .build();
 
-        viewPager = null;
         viewPager = (ViewPager) findViewById(R.id.pager);
 
         tab = (ViewGroup) findViewById(R.id.tab_ss);
@@ -222,7 +221,6 @@ public class MainActivity extends AppCompatActivity implements
         tab.addView(v);
 
         tabs = (SmartTabLayout) findViewById(R.id.viewpagertab);
-        myPagerAdapter = null;
         myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());//set pager adapter
         viewPager.setAdapter(myPagerAdapter);
         // Keeps one page on each side of the current one alive.
@@ -232,12 +230,12 @@ public class MainActivity extends AppCompatActivity implements
         tabs.setViewPager(viewPager);
     }
 
-    public void goneSpinner() {
+    public void hideToolbarAndTabs() {
         toolbar.setVisibility(View.GONE);
         tab.setVisibility(View.GONE);
     }
 
-    public void visibleSpinner() {
+    public void showToolbarAndTabs() {
         toolbar.setVisibility(View.VISIBLE);
         tab.setVisibility(View.VISIBLE);
     }

@@ -77,7 +77,7 @@ public class InfoFragment extends Fragment implements PermissionListener, ModLoa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host activity must be a MainActivity; every cast below depends on it.
         view = inflater.inflate(R.layout.info_frag, container, false);
-        ((MainActivity) getActivity()).goneSpinner();
+        ((MainActivity) getActivity()).hideToolbarAndTabs();
         imageLoader = ((MainActivity) getActivity()).imageLoader;
         options = ((MainActivity) getActivity()).options;
         imageView = (ImageView) view.findViewById(R.id.image);

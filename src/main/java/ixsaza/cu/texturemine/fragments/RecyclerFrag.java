@@ -59,12 +59,12 @@ public class RecyclerFrag extends Fragment implements Filterable {
 
 
     /**
-     * Makes the activity's spinner visible each time this tab is shown again.
+     * Shows the activity's toolbar and tabs again each time this tab is shown.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden)
-            ((MainActivity) getActivity()).visibleSpinner();
+            ((MainActivity) getActivity()).showToolbarAndTabs();
         super.onHiddenChanged(hidden);
     }
 
@@ -75,7 +75,7 @@ public class RecyclerFrag extends Fragment implements Filterable {
         showAd = (ShowAd) getActivity();
         STEP = PreferenceManager.getNativeAdStep(getActivity());
         position = getArguments().getInt("position");
-        ((MainActivity) getActivity()).visibleSpinner();
+        ((MainActivity) getActivity()).showToolbarAndTabs();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         // The adapter treats tab 0 as favourites, apart from the tag check in tabDataSet.
