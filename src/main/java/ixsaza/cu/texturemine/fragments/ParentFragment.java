@@ -16,11 +16,11 @@ public class ParentFragment extends Fragment{
     RecyclerFrag filterable;
 
     public static ParentFragment getInstance(int position){
-        ParentFragment recyclerFrag = new ParentFragment();
+        ParentFragment fragment = new ParentFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("position",position);
-        recyclerFrag.setArguments(bundle);
-        return recyclerFrag;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public RecyclerFrag getFilterable() {

@@ -49,12 +49,12 @@ public class RecyclerFrag extends Fragment implements Filterable {
      * The tab index goes into the arguments, so it is available again when the fragment is
      * re-created.
      */
-    public static RecyclerFrag getInstance(int g) {
-        RecyclerFrag something = new RecyclerFrag();
+    public static RecyclerFrag getInstance(int position) {
+        RecyclerFrag fragment = new RecyclerFrag();
         Bundle arg = new Bundle();
-        arg.putInt("position", g);
-        something.setArguments(arg);
-        return something;
+        arg.putInt("position", position);
+        fragment.setArguments(arg);
+        return fragment;
     }
 
 
