@@ -37,9 +37,9 @@ public class DownloadMod {
         return modLoadingListner;
     }
 
-    public DownloadMod(AppCompatActivity context, ModLoadingListner surface) {
+    public DownloadMod(AppCompatActivity context, ModLoadingListner modLoadingListner) {
         context_ = context;
-        modLoadingListner = surface;
+        this.modLoadingListner = modLoadingListner;
     }
 
     /**
@@ -68,9 +68,9 @@ public class DownloadMod {
      * Unzips the downloaded bytes into PATH_RESOURCE + fName. Results go to the listener and
      * dialog on the UI thread.
      */
-    private static void unzipFunction(final AppCompatActivity ctc, byte[] content, final String fName, final ModLoadingListner listener, final ProgressDialog dialog) {
-        final String zipFile_ = Constant.PATH_RESOURCE + fName;
-        File outputDir = new File(zipFile_);
+    private static void unzipFunction(final AppCompatActivity activity, byte[] content, final String fName, final ModLoadingListner listener, final ProgressDialog dialog) {
+        final String outputPath = Constant.PATH_RESOURCE + fName;
+        File outputDir = new File(outputPath);
 
         if (!outputDir.exists()) {//If folder not exists, create one
             outputDir.mkdirs();
@@ -84,7 +84,7 @@ public class DownloadMod {
             while ((ze = zis.getNextEntry()) != null) {
                 // The trailing separator in the check stops a sibling folder whose name starts
                 // with the pack name from passing as inside it.
-                File newFile = new File(zipFile_ + File.separator + ze.getName());
+                File newFile = new File(outputPath + File.separator + ze.getName());
                 // skip entries that would be written outside the target folder
                 if (!newFile.getCanonicalPath().startsWith(outputDir.getCanonicalPath() + File.separator)) {
                     zis.closeEntry();
@@ -118,12 +118,12 @@ public class DownloadMod {
             zis.closeEntry();
             zis.close();
             bis.close();
-            ctc.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The manifest.json path is passed whether or not the archive contained that
                     // file.
-                    listener.setLoadSuccess(new File(zipFile_ + "/manifest.json"));
+                    listener.setLoadSuccess(new File(outputPath + "/manifest.json"));
                     try {
                         // dismiss can throw IllegalArgumentException once the dialog's window is
                         // detached, for example after the activity is gone.
@@ -138,7 +138,7 @@ public class DownloadMod {
         } catch (IOException e) {
             e.printStackTrace();
             // On an I/O error the dialog is closed and the listener's failLoad retries.
-            ctc.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.failLoad();
