@@ -22,7 +22,7 @@ public class LauncherStart {
      * Only starts the game's main activity.
      */
     public void run() {
-        installMCWorldToMCPE();
+        startMCPE();
     }
 
 
@@ -44,7 +44,7 @@ public class LauncherStart {
 
 
 
-    private void installMCWorldToMCPE() {
+    private void startMCPE() {
 
         try {
             // Uses an explicit class name. If the game isn't installed, ActivityNotFoundException
@@ -82,8 +82,7 @@ public class LauncherStart {
         if (isInstalledMCPE(context)) {
             try {
                 PackageInfo pi = pm.getPackageInfo("com.mojang.minecraftpe", 0);
-                String versionName = pi.versionName;
-                return versionName;
+                return pi.versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
