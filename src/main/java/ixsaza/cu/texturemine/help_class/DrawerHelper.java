@@ -39,7 +39,7 @@ public class DrawerHelper {
 
         PrimaryDrawerItem howToUse = new PrimaryDrawerItem().withIcon(ABOUT).withTag(new HowToUse()).withName(R.string.manual);
         PrimaryDrawerItem review = new PrimaryDrawerItem().withIcon(STAR).withTag(new Review()).withName(R.string.review);
-        PrimaryDrawerItem Share = new PrimaryDrawerItem().withIcon(SHARE).withTag(new Share()).withName(R.string.share);
+        PrimaryDrawerItem share = new PrimaryDrawerItem().withIcon(SHARE).withTag(new Share()).withName(R.string.share);
         PrimaryDrawerItem submit = new PrimaryDrawerItem().withTag(new Submit()).withName(R.string.submit);
         PrimaryDrawerItem moreApps = new PrimaryDrawerItem().withTag(new MoreApps()).withName(R.string.more_apps);
 
@@ -52,7 +52,7 @@ public class DrawerHelper {
                 .withActionBarDrawerToggle(true).withActionBarDrawerToggleAnimated(true)
                 .withCloseOnClick(false).addDrawerItems(
                         howToUse, submit, new DividerDrawerItem(),
-                        Share, new DividerDrawerItem(),
+                        share, new DividerDrawerItem(),
                         review, moreApps
                 )
                 .withOnDrawerListener(new DrawerStateListener())
