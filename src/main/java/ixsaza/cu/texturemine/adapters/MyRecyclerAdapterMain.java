@@ -197,10 +197,10 @@ public class MyRecyclerAdapterMain extends RecyclerView.Adapter<MyRecyclerAdapte
                         PreferenceManager.putFavoriteAddonBoolean(context,model.getTexture(),isFavorite);
                         if (isFavorite){
                             Toast.makeText(context,R.string.added_to_favorite,Toast.LENGTH_SHORT).show();
-                            MyRecyclerAdapterMain.MyVH.this.favorite.setButtonDrawable(R.drawable.ic_favorite_white_18dp);
+                            favorite.setButtonDrawable(R.drawable.ic_favorite_white_18dp);
                         }else {
                             Toast.makeText(context,R.string.delete_from_favorite,Toast.LENGTH_SHORT).show();
-                            MyRecyclerAdapterMain.MyVH.this.favorite.setButtonDrawable(R.drawable.ic_favorite_border_white_18dp);
+                            favorite.setButtonDrawable(R.drawable.ic_favorite_border_white_18dp);
                         }
                         ((MainActivity)context).changeFavorite(model);
                     }
