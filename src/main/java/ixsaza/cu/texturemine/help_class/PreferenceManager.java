@@ -67,7 +67,7 @@ public class PreferenceManager {
 
         context.getSharedPreferences("FavoriteMod", Context.MODE_PRIVATE).edit().putInt("update", data).apply();
     }
-    public static  int getGetUpdateCount(Context context){
+    public static  int getUpdateCount(Context context){
 
         return context.getSharedPreferences("FavoriteMod", Context.MODE_PRIVATE).getInt("update", 0);
     }
