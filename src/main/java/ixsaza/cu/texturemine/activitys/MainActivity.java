@@ -320,10 +320,10 @@ public class MainActivity extends AppCompatActivity implements
                     case R.id.share:
                         Intent i=new Intent(Intent.ACTION_SEND);
                         i.setType("text/plain");
-                        String sAux = "https://play.google.com/store/apps/details?id=";
+                        String storeLink = "https://play.google.com/store/apps/details?id=";
 
-                        sAux = sAux + getPackageName();
-                        i.putExtra(Intent.EXTRA_TEXT, sAux);
+                        storeLink = storeLink + getPackageName();
+                        i.putExtra(Intent.EXTRA_TEXT, storeLink);
                         startActivity(Intent.createChooser(i,"Share..."));
                         break;
                 }
