@@ -64,14 +64,6 @@ public class InstallTest {
         App.idleUntil(() -> button.getText().toString().equals("Play"));
     }
 
-    /** Serves a Clear Water zip that holds the one entry alone. */
-    static void serveZipWith(String entry) throws Exception {
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(App.serveCopy(), "packs/clear_water.zip")))) {
-            zip.putNextEntry(new ZipEntry(entry));
-            zip.write(new byte[]{1, 2, 3});
-        }
-    }
-
     @Test
     public void installUnzipsThePackAndPutsItFirstInTheGlobalList() throws Exception {
         Files.write(GLOBAL.toPath(), "[{\"pack_id\":\"old\",\"version\":[1]}]".getBytes());
@@ -95,22 +87,17 @@ public class InstallTest {
     }
 
     @Test
-    public void aZipWithoutManifestShowsTheInstruction() throws Exception {
-        serveZipWith("pack_icon.png");
-        open();
-        install();
-        assertTrue(new File(PACK, "pack_icon.png").isFile());
-        assertFalse(GLOBAL.exists());
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.load_successfully), dialog.getTitleView().getText().toString());
-    }
-
-    @Test
-    public void filesInFoldersUnpackWithoutFolderEntries() throws Exception {
-        serveZipWith("textures/blocks/stone.png");
+    public void aZipWithoutManifestOrFolderEntriesUnpacksAndShowsTheInstruction() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(App.serveCopy(), "packs/clear_water.zip")))) {
+            zip.putNextEntry(new ZipEntry("textures/blocks/stone.png"));
+            zip.write(new byte[]{1, 2, 3});
+        }
         open();
         install();
         assertTrue(new File(PACK, "textures/blocks/stone.png").isFile());
+        assertFalse(GLOBAL.exists());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.load_successfully), dialog.getTitleView().getText().toString());
     }
 
     @Test
